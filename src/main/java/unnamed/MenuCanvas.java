@@ -57,8 +57,9 @@ public final class MenuCanvas extends GameCanvas implements Runnable {
     public final void paint(Graphics g) {
         /*
          * if cavan is paused, stop drawing anyting to screen
+         * nor over the intro image until run() has shown it
          */
-        if(paused){
+        if(paused || introPending){
             return;
         }
         /*
