@@ -97,9 +97,9 @@ public final class MenuCanvas extends GameCanvas implements Runnable {
                     g.fillRect(0, 0, this.getWidth(), this.getHeight() );
                     g.drawImage(intro, this.getWidth()/2, this.getHeight()/2, Graphics.HCENTER | Graphics.VCENTER );
                 }
-                inputLocked = false;
                 introPending = true;
             }
+            inputLocked = false;
             return;
         }
         /*
@@ -188,7 +188,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable {
         if(menu.getTop() < 0){
             // The result is written back into the menu, so the negative margin is resolved only
             // once. Later paints see a positive top and skip this branch.
-            menu.setTop( lowerY + maxHeight + menu.getTop());
+            menu.setTop( maxHeight + menu.getTop());
         }
         if(menu.getBottom() < 0){
             // A negative bottom or right is a margin measured from the far side, so only its size
@@ -196,7 +196,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable {
             menu.setBottom(-menu.getBottom());
         }
         if(menu.getLeft() < 0){
-            menu.setLeft(lowerX + maxWidth + menu.getLeft());
+            menu.setLeft(maxWidth + menu.getLeft());
         }
         if(menu.getRight() < 0){
             menu.setRight(-menu.getRight());
@@ -403,8 +403,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable {
      * @param keyCode - encoded key
      */
     protected final void keyPressed(int keyCode) {
-        // Input is ignored until the intro has finished. inputLocked is cleared in paint only when
-        // an intro image exists, so without one the menu never takes keys.
+        // Input is ignored until paint has loaded the main menu and the intro has finished.
         if(inputLocked || introPending){
             return;
         }

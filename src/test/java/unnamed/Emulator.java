@@ -9,6 +9,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
@@ -22,13 +23,18 @@ import org.microemu.device.ui.CommandUI;
  */
 final class Emulator {
 
-    static GameMIDlet midlet;
+    static MIDlet midlet;
 
-    static synchronized void start() {
+    static void start() {
+        start("--appclassloader", "system", "unnamed.GameMIDlet");
+    }
+
+    /** Starts the emulator with these arguments, once, and waits for the MIDlet's first screen. */
+    static synchronized void start(String... arguments) {
         if (midlet == null) {
-            Headless.main(new String[] {"--appclassloader", "system", "unnamed.GameMIDlet"});
-            waitFor(() -> MIDletBridge.getCurrentMIDlet() instanceof GameMIDlet);
-            midlet = (GameMIDlet) MIDletBridge.getCurrentMIDlet();
+            Headless.main(arguments);
+            waitFor(() -> MIDletBridge.getCurrentMIDlet() != null);
+            midlet = MIDletBridge.getCurrentMIDlet();
             waitFor(() -> current() != null);
         }
     }

@@ -58,6 +58,16 @@ public class GameMIDletTest {
             title |= pixel(x, 25) == 0xFFFFFF;
         }
         assertTrue("the title text is drawn", title);
+
+        // Negative top and left are measured from the box's far sides: top 100 and left 20 here.
+        Menu m0 = menu();
+        Menu margins = new Menu("T", "", m0.getFont(), 0, -100, 10, -140, 10, m0.getItemBackground(),
+                m0.getSelectedBackground(), "left");
+        margins.getImages().addElement(m0.getImages().elementAt(0));
+        margins.getItems().addElement(new MenuEntry("Play", "play", new String[0]));
+        canvas.setMenu(margins, null);
+        waitFor(() -> pixel(30, 113) == SELECTED);
+        canvas.setMenu(m0, null);
     }
 
     @Test
