@@ -114,8 +114,6 @@ public final class MenuCanvas extends GameCanvas implements Runnable {
         g.setColor( 0,0,0 );
         g.fillRect( 0, 0, this.getWidth(), this.getHeight());
 
-        library = Library.getInstance();
-
         int lowerX = Integer.MAX_VALUE;
         int lowerY = Integer.MAX_VALUE;
         int maxWidth = 0;
@@ -129,11 +127,11 @@ public final class MenuCanvas extends GameCanvas implements Runnable {
             /*
              * first obtain reference to the image to be drawn
              */
-            MenuImage mi = ((MenuImage)(images.elementAt(j)));
+            MenuImage mi = (MenuImage)images.elementAt(j);
             
             // The string concatenation with "" turns a null image name into the text "null" before
             // the lookup.
-            Image temp = library.getImage(mi.getImageName() + "");
+            Image image = library.getImage(mi.getImageName() + "");
             int imgX = mi.getX();
             int imgY = mi.getY();
 
@@ -147,34 +145,34 @@ public final class MenuCanvas extends GameCanvas implements Runnable {
                 imgX = imgX + this.getWidth() / 2;
                 // lowerX keeps the left edge of the bounding box of all images, so the menu box is
                 // placed relative to the backgrounds and not to the canvas.
-                lowerX = Math.min(lowerX, imgX - temp.getWidth()/2);
+                lowerX = Math.min(lowerX, imgX - image.getWidth()/2);
             } else if(mi.getHorizontalAnchor()==Graphics.RIGHT){
                 imgX = imgX + this.getWidth();
-                lowerX = Math.min(lowerX, imgX - temp.getWidth());
+                lowerX = Math.min(lowerX, imgX - image.getWidth());
             } else {
                 lowerX = Math.min(lowerX, imgX);
             }
             // Only the widest image sets the box width. The images are assumed to share one box,
             // not to sit side by side.
-            maxWidth = Math.max(maxWidth, temp.getWidth());
+            maxWidth = Math.max(maxWidth, image.getWidth());
             /*
              * same for y: track the lowest y and the tallest image
              */
             if(mi.getVerticalAnchor()==Graphics.VCENTER){
                 imgY = imgY + this.getHeight() / 2;
-                lowerY = Math.min(lowerY, imgY - temp.getHeight()/2);
+                lowerY = Math.min(lowerY, imgY - image.getHeight()/2);
             } else if(mi.getVerticalAnchor()==Graphics.BOTTOM){
                 imgY = imgY + this.getHeight();
-                lowerY = Math.min(lowerY, imgY - temp.getHeight());
+                lowerY = Math.min(lowerY, imgY - image.getHeight());
             } else {
                 lowerY = Math.min(lowerY, imgY);
             }
-            maxHeight = Math.max(maxHeight, temp.getHeight());
+            maxHeight = Math.max(maxHeight, image.getHeight());
 
             /*
              * draw the image to the specified place with defined anchor
              */
-            g.drawImage(temp,
+            g.drawImage(image,
                     imgX,
                     imgY,
                     mi.getHorizontalAnchor() | mi.getVerticalAnchor());
@@ -258,12 +256,11 @@ public final class MenuCanvas extends GameCanvas implements Runnable {
          * get height of the menu
          * calculate the visible menu item number
          */
-        int itemHeight = (library.getImage(menu.getItemBackground())).getHeight();
-        int totalMenuHeight = maxHeight;
+        int itemHeight = library.getImage(menu.getItemBackground()).getHeight();
         // This is the number of whole item rows that fit between the resolved top and bottom
         // margins. With height 200, top 40, bottom 20, item 24 and spacing 1, the result is 160/25
         // = 6.
-        int visibleItemCount = (totalMenuHeight - (menu.getTop() + menu.getBottom()))/(itemHeight + itemSpacing);
+        int visibleItemCount = (maxHeight - (menu.getTop() + menu.getBottom()))/(itemHeight + itemSpacing);
         int firstItem = 0;
         int diffY = 0;
 
@@ -282,7 +279,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable {
             // The scroll is capped so the last item lines up with the bottom of the visible area
             // rather than leaving empty space below it.
             int scrollLimit = (menu.getItems().size() * (itemHeight + itemSpacing))
-                        - (totalMenuHeight - (menu.getTop() + menu.getBottom()));
+                        - (maxHeight - (menu.getTop() + menu.getBottom()));
 
             if(scrollTo > scrollLimit){
                 scrollTo = scrollLimit;
@@ -294,14 +291,14 @@ public final class MenuCanvas extends GameCanvas implements Runnable {
         scrollTargetY = diffY;
         int yStart = (menu.getTop() + scrollY);
 
-        int cW = maxWidth - (menu.getLeft() + menu.getRight());
-        int cH = maxHeight - (menu.getTop() + menu.getBottom());
+        int clipWidth = maxWidth - (menu.getLeft() + menu.getRight());
+        int clipHeight = maxHeight - (menu.getTop() + menu.getBottom());
 
         // Items are clipped to the inner box so that scrolled rows outside it are not drawn.
-        g.setClip(lowerX + menu.getLeft(), lowerY + menu.getTop(), cW, cH);
+        g.setClip(lowerX + menu.getLeft(), lowerY + menu.getTop(), clipWidth, clipHeight);
 
         for( int n=0; n < menu.getItems().size(); n ++){
-            MenuEntry me = ((MenuEntry)menu.getItems().elementAt(n));
+            MenuEntry me = (MenuEntry)menu.getItems().elementAt(n);
 
             Image image = null;
             // An entry without a target is a value selector and is drawn with its current value in
@@ -313,17 +310,17 @@ public final class MenuCanvas extends GameCanvas implements Runnable {
             }
             g.setColor(255, 255, 255);
             
-            int iY;           
+            int itemY;           
             // With itemSpacing and itemMarginY both 1, the three cases give the same offset. They
             // differ only if those fields are changed.
             if( n < menu.getSelectedIndex() ) {
-                iY = lowerY + yStart + (itemHeight + itemSpacing) * n + itemSpacing;
+                itemY = lowerY + yStart + (itemHeight + itemSpacing) * n + itemSpacing;
             } else {
                 
                 if(n > menu.getSelectedIndex() ){
-                    iY = lowerY + yStart + (itemHeight + itemSpacing) * n + itemMarginY + (itemMarginY - itemSpacing);
+                    itemY = lowerY + yStart + (itemHeight + itemSpacing) * n + itemMarginY + (itemMarginY - itemSpacing);
                 } else {
-                    iY = lowerY + yStart + (itemHeight + itemSpacing) * n + itemMarginY;
+                    itemY = lowerY + yStart + (itemHeight + itemSpacing) * n + itemMarginY;
                 }
             }
 
@@ -342,51 +339,51 @@ public final class MenuCanvas extends GameCanvas implements Runnable {
                 
                     g.drawImage(library.getImage(menu.getSelectedBackground()),
                             lowerX + menu.getLeft(),
-                            iY,
+                            itemY,
                             Graphics.TOP | Graphics.LEFT);
                 } else {
                     g.drawImage(library.getImage(menu.getItemBackground()),
                             lowerX + menu.getLeft(),
-                            iY,
+                            itemY,
                             Graphics.TOP | Graphics.LEFT);
                 } 
                 g.drawImage(image,
                         lowerX + menu.getLeft() + 10,
-                        iY + itemYMargin,
+                        itemY + itemYMargin,
                         Graphics.TOP | Graphics.LEFT);
             } else if(menu.getAlignment().equals("right")){
                 
                 if(n==menu.getSelectedIndex()){
                     g.drawImage(library.getImage(menu.getSelectedBackground()),
                                 lowerX + maxWidth - menu.getRight(),
-                                iY,
+                                itemY,
                                 Graphics.TOP | Graphics.RIGHT);
                 } else {
                     g.drawImage(library.getImage(menu.getItemBackground()),
                                 lowerX + maxWidth - menu.getRight(),
-                                iY,
+                                itemY,
                                 Graphics.TOP | Graphics.RIGHT);
                 }
                 g.drawImage(image,lowerX + maxWidth - menu.getRight() - 10,
-                                iY + itemYMargin,
+                                itemY + itemYMargin,
                                 Graphics.TOP | Graphics.RIGHT);
             } else if(menu.getAlignment().equals("center")){
 
                 if(n==menu.getSelectedIndex()){
                     g.drawImage(library.getImage(menu.getSelectedBackground()),
                             lowerX + ((maxWidth - menu.getRight() + menu.getLeft()) / 2),
-                            iY,
+                            itemY,
                             Graphics.TOP | Graphics.HCENTER);
                 } else {
                     g.drawImage(library.getImage(menu.getItemBackground()),
                             lowerX + ((maxWidth - menu.getRight() + menu.getLeft()) / 2),
-                            iY,
+                            itemY,
                             Graphics.TOP | Graphics.HCENTER);
                 }
 
                 g.drawImage(image,
                         lowerX + ((maxWidth - menu.getRight() + menu.getLeft()) / 2),
-                        iY + itemYMargin,
+                        itemY + itemYMargin,
                         Graphics.TOP | Graphics.HCENTER);
                            
             }
@@ -407,14 +404,14 @@ public final class MenuCanvas extends GameCanvas implements Runnable {
         if(inputLocked || introPending){
             return;
         }
-        int keyState = getGameAction(keyCode);
+        int gameAction = getGameAction(keyCode);
 
         /*
          * get the menu entry under the cursor
          */
         MenuEntry me = (MenuEntry)menu.getItems().elementAt(menu.getSelectedIndex());
 
-        switch (keyState) {
+        switch (gameAction) {
             
             case Canvas.FIRE:
 
@@ -558,7 +555,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable {
                 }
                 // scrollY moves a third of the remaining distance each tick and snaps once within
                 // 4 px. From 0 to -60 it goes -20, -33, and so on.
-                int dif = -1 * (scrollY - scrollTargetY);
+                int dif = scrollTargetY - scrollY;
                 if(dif < 0 && dif > -5){
                     scrollY = scrollTargetY;
                 } else if(dif > 0 && dif < 5){
