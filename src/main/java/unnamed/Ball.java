@@ -72,7 +72,7 @@ public final class Ball extends Sprite{
     public final void bounce(Vec2 normal){
         // The reflection formula needs a unit-length normal. The results are v - 2(v·n)n.
         Vec2 velocity = new Vec2(speed, angle, true);
-        double product = velocity.x * normal.x + velocity.y * normal.y;;
+        double product = velocity.x * normal.x + velocity.y * normal.y;
 
         Vec2 delta = new Vec2(
             2 * product * normal.x,
@@ -82,14 +82,14 @@ public final class Ball extends Sprite{
         /*
          * approximate atan2 of the new velocity (in radians)
          */
-        double angle2 = Math.abs(newVelocity.y);
+        double newAngle = Math.abs(newVelocity.y);
         if(newVelocity.x >= 0){
-            angle2 = 0.7853981633974483 - (newVelocity.x-angle2) / (newVelocity.x+angle2) * 0.7853981633974483;
+            newAngle = Math.PI / 4 - (newVelocity.x-newAngle) / (newVelocity.x+newAngle) * (Math.PI / 4);
         } else {
-            angle2 = 2.356194490192345 - (newVelocity.x+angle2) / (angle2-newVelocity.x) * 0.7853981633974483;
+            newAngle = 3 * Math.PI / 4 - (newVelocity.x+newAngle) / (newAngle-newVelocity.x) * (Math.PI / 4);
         }
-        angle2 = Math.toDegrees(angle2);
-        angle = newVelocity.y < 0 ? -angle2 : angle2;
+        newAngle = Math.toDegrees(newAngle);
+        angle = newVelocity.y < 0 ? -newAngle : newAngle;
         if(angle < 0){
             angle += 360;
         }
