@@ -14,7 +14,7 @@ import org.junit.runners.MethodSorters;
 import org.microemu.MIDletBridge;
 
 /**
- * The jobs, in the order a player meets them, through the MIDlet running in MicroEmulator.
+ * What a player does, in the order of play, through the MIDlet running in MicroEmulator.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class GameMIDletTest {
@@ -37,13 +37,13 @@ public class GameMIDletTest {
     }
 
     @Test
-    public void job1_startShowsTheIntroImage() {
+    public void step1_startShowsTheIntroImage() {
         waitFor(() -> pixel(40, 110) == INTRO);
         assertTrue(current() instanceof MenuCanvas);
     }
 
     @Test
-    public void job2_welcomeScreenAsksForSoundThenShowsTheMainMenu() {
+    public void step2_welcomeScreenAsksForSoundThenShowsTheMainMenu() {
         waitFor(() -> current() instanceof Intro);
         command("Yes");
         waitFor(() -> current() == canvas && pixel(30, 55) == SELECTED);
@@ -51,7 +51,7 @@ public class GameMIDletTest {
     }
 
     @Test
-    public void job3_menuIsDrawnFromItsDescription() {
+    public void step3_menuIsDrawnFromItsDescription() {
         waitFor(() -> pixel(9, 12) == BOX_BORDER && pixel(30, 75) == ITEM);
         boolean title = false;
         for (int x = 8; x < 168; x++) {
@@ -71,7 +71,7 @@ public class GameMIDletTest {
     }
 
     @Test
-    public void job4_keysMoveTheSelectionAndRunTargets() {
+    public void step4_keysMoveTheSelectionAndRunTargets() {
         key(Canvas.DOWN);
         waitFor(() -> menu().getSelectedIndex() == 1 && pixel(30, 75) == SELECTED);
         key(Canvas.FIRE);
@@ -85,7 +85,7 @@ public class GameMIDletTest {
     }
 
     @Test
-    public void job5_selectorEntriesStepTheirValue() {
+    public void step5_selectorEntriesStepTheirValue() {
         key(Canvas.FIRE);
         waitFor(() -> menu().getId().equals("M1") && pixel(30, 55) == SELECTED);
         MenuEntry sound = (MenuEntry) menu().getItems().elementAt(0);
@@ -108,7 +108,7 @@ public class GameMIDletTest {
     }
 
     @Test
-    public void job6_touchTapsAndSwipes() {
+    public void step6_touchTapsAndSwipes() {
         MenuEntry sound = (MenuEntry) menu().getItems().elementAt(0);
         display().pointerPressed(88, 100);
         display().pointerDragged(88 + 61, 100);
@@ -124,7 +124,7 @@ public class GameMIDletTest {
     }
 
     @Test
-    public void job7_playShootsTheBallAndBackReturnsToTheMenu() {
+    public void step7_playShootsTheBallAndBackReturnsToTheMenu() {
         key(Canvas.UP);
         waitFor(() -> menu().getSelectedIndex() == 0);
         key(Canvas.FIRE);
@@ -159,7 +159,7 @@ public class GameMIDletTest {
     }
 
     @Test
-    public void job8_exitEndsTheMIDlet() {
+    public void step8_exitEndsTheMIDlet() {
         key(Canvas.UP);
         waitFor(() -> menu().getSelectedIndex() == 3);
         key(Canvas.FIRE);
